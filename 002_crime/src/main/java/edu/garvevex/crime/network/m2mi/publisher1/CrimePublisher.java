@@ -1,0 +1,127 @@
+package edu.garvevex.crime.network.m2mi.publisher1;
+
+import edu.rit.m2mi.InvocationException;
+import edu.rit.m2mi.M2MI;
+import edu.rit.util.Transcript;
+import edu.garvevex.crime.CrimeEngine;
+import edu.garvevex.crime.CrimeFactory;
+import edu.garvevex.crime.grammar.ExpressionList;
+import edu.garvevex.crime.grammar.GenericFact;
+import edu.garvevex.crime.parser.CrimeParser;
+import edu.garvevex.crime.parser.EvaluationVisitor;
+
+import java.io.File;
+import java.io.PrintStream;
+
+public class CrimePublisher implements CrimePublisherRef, UIListener {
+	
+	private CrimePublisherUI myChatFrame;
+
+	private Transcript myChatLog;
+
+	private PrintStream myChatLogStream;
+
+	/** All CrimeEngine's connected, including the one in this VM */
+	
+	private CrimePublisherRef allCrimeEngines;
+
+	private CrimeEngine itsEngine;
+	
+	private CrimePublisher(CrimeEngine theEngine) {
+		
+		itsEngine = theEngine;
+		
+	}
+	
+	public void run() throws Throwable {
+
+		itsEngine.load_all();
+        
+        // Initialize M2MI.
+
+        M2MI.initialize();
+        
+        // Initialize chat user interface.
+
+        myChatFrame = new CrimePublisherUI ("M2MI Crime Publisher");
+        myChatLog = myChatFrame.getCrimeLog();
+        myChatLogStream = new PrintStream (myChatLog.getOutputStream());
+        myChatFrame.setListener (this);
+        
+        // Export myself as a CrimePublisher.        
+ 
+        M2MI.export (
+            this,
+            crimePublisherRefClass != null ? crimePublisherRefClass :
+            (crimePublisherRefClass = 
+            		edu.garvevex.crime.network.
+                    		m2mi.publisher1.
+                    		CrimePublisherRef.class));
+       
+        // Get an omniref for all CrimeEngines.
+
+        allCrimeEngines = (CrimePublisherRef)
+        M2MI.getOmnihandle (crimePublisherRefClass != null ? crimePublisherRefClass :
+            (crimePublisherRefClass = 
+            		edu.garvevex.crime.network.m2mi.publisher1.CrimePublisherRef.class));
+	}
+	
+	/***
+	 * @see edu.garvevex.crime.network.m2mi.publisher1.UIListener#assert_(java.lang.String) 
+	 */
+	
+	public void assert_(String theExpression) {
+
+		try {
+						
+			ExpressionList theExpressionList = CrimeParser.parse(theExpression);
+			
+			if(theExpressionList.size() != 1) ; // TODO Handle this
+			else {
+				
+				GenericFact theFact = (GenericFact)theExpressionList.getExpression(0);
+				
+				if(theFact.isPublic()) allCrimeEngines.publish(theExpression);
+				else publish(theExpression);
+				
+			}
+			
+		} catch (InvocationException exc) {
+            myChatLogStream.println (exc.getMessage());
+            exc.printStackTrace (System.err);
+        }
+		
+	}
+	
+	/***
+	 * @see edu.garvevex.crime.network.m2mi.publisher1.CrimePublisherRef#publish(java.lang.String) 
+	 */
+	
+	public void publish(String theExpression) {
+
+		myChatLogStream.println(theExpression);
+		
+		// Parse the received string
+		
+		ExpressionList theParsedExpressionList = CrimeParser.parse(theExpression);
+		
+		// Process the expression list
+		
+		theParsedExpressionList.accept(new EvaluationVisitor(itsEngine));
+	}
+	
+    public static void main(String[] args) throws Throwable {
+        new CrimePublisher(CrimeFactory.createEngine()).run();
+    }
+
+    static Class crimePublisherRefClass;
+
+	public void consult(File file) {
+		
+		
+		
+	}
+	
+
+	
+}
