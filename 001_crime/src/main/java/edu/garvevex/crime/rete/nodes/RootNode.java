@@ -116,6 +116,17 @@ public class RootNode extends Node {
         
         return theNewFilterNode;
     }
+
+	/**
+	 * Removes the filter node of the given type from the network.
+	 * 
+	 * @param theKind the type of this filter node
+	 */
+	public void removeChild(String theKind) {
+		// Only the label mapping is dropped. The working memory keeps its tokens, so a later
+		// getChild for this label refills a new node.
+		itsFilterNodes.remove(theKind);
+	}
     
     /**
      * Find the matching filter nodes and delegate the assert/retract to it

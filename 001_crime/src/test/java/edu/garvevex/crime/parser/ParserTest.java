@@ -545,7 +545,7 @@ public class ParserTest extends TestCase {
 				":edu.garvevex.crime.test.Print(text = \"Hello World\") :- true().",
 				  "(rule"
 				+   " (event"
-				+    "(name edu vub crime test Print) "
+				+    "(name edu garvevex crime test Print) "
 				+    "(pair (name text) (operator =) (text \"Hello World\")))"
 				+   " (condition (private fact (name true)))"
 				+ ")"
@@ -592,6 +592,6 @@ public class ParserTest extends TestCase {
 	public void testActionAbbreviations() throws Exception {
 		testParse(
 				"action :start is :edu.garvevex.crime.example.iTunes.StartPlayer",
-					  "(action (event start) (event edu vub crime example iTunes StartPlayer))" );
+					  "(action (event start) (event edu garvevex crime example iTunes StartPlayer))" );
 	}
 }
