@@ -48,4 +48,12 @@ public abstract class AccumulatingPrimitive extends Primitive {
             throw new RuntimeException("Attempting to reinitialize an accumulating primitive");
         }
     }
+
+    /**
+     * Printed as written, e.g. findall(?name, [...], ?users).
+     */
+    public String toString() {
+        return getClass().getSimpleName().toLowerCase() + "(" + itsAccumulatedVariable + ", "
+            + itsQuery + ", " + itsAccumulator + ")";
+    }
 }// AccumulatingPrimitive

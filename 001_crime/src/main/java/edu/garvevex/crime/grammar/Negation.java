@@ -23,4 +23,8 @@ public class Negation extends Expression {
   public GenericFact getNegatedFact() {
     return itsFact;
   }
+
+  public String toString() {
+    return "not " + itsFact;
+  }
 }

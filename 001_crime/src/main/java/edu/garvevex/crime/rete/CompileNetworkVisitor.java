@@ -444,19 +444,19 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	}
 	
 	/**
-	 * A leading negation becomes a negation filter node that fires when the fact is absent.
-	 * Otherwise the negated fact is joined with a NegationCombiner.
+	 * A leading negation becomes a negation filter node that fires when the fact is absent; its
+	 * tokens hold the one absence-indicator fact, the slot of the negation. Otherwise the negated
+	 * fact is joined with a NegationCombiner, whose tokens hold the left facts only, so neither
+	 * the negated fact nor the negation takes a slot.
 	 */
 	public void visit(Negation theNode) {
 		if(itsPreviouslyCompiledNode ==  null) {
 			itsPreviouslyCompiledNode = compileAlphaNetwork(theNode);
+			itsListOfCompiledExpressions.add(theNode);
 		} else {
 			final Node theCurrentlyCompiledAlphaNode = compileAlphaNetwork(theNode.getNegatedFact());
-			compileBetaNetwork(theNode.getNegatedFact(), theCurrentlyCompiledAlphaNode, new NegationCombiner());
+			compileNestedQuery_BetaNetwork(theNode.getNegatedFact(), theCurrentlyCompiledAlphaNode, new NegationCombiner());
 		}
-		// In the join case, compileBetaNetwork has already added the negated fact. The list then
-		// holds both it and the negation.
-		itsListOfCompiledExpressions.add(theNode);
 	}
 	
 	public void visit(ExpressionList theNode) {

@@ -40,7 +40,7 @@ public class WalkerTest extends CrimeTestCase {
 		TreeWalkerImpl walker = new TreeWalkerImpl();
 		ExpressionList program = walker.program(t);
 		// Expected strings follow the attribute order that toString prints, not source order. For
-		// example, "parent(parent = `alice, child = `bob)" prints child first. Changing how
+		// example, "female(name = `alice)" prints meta first. Changing how
 		// attributes are stored changes these expectations.
 		Assert.assertEquals(new RE("\\s").subst(expectedOutput, ""), new RE("\\s").subst(program.toString(), ""));	
 	}
@@ -59,32 +59,32 @@ public class WalkerTest extends CrimeTestCase {
 		// ENGLISH: the world knows that alice is a female
 		testWalker(
 				"female(name = `alice).",
-				"[female(name = `alice, meta=meta(label = female))]"
+				"[female(meta=meta(label = female), name = `alice)]"
 		);
 		
 		// ENGLISH: the world knows that alice is a parent of bob
 		testWalker(
 				"parent(parent = `alice, child = `bob).",
-				"[parent(child = `bob, parent = `alice, meta = meta(label = parent))]"
+				"[parent(parent = `alice, meta = meta(label = parent), child = `bob)]"
 		);
 		
 		// ENGLISH: the location space knows that alice is present in the living_room
 		testWalker(
 				"location -> isPresent(person = `alice, room = `living_room).",
-				"[location -> isPresent(room = `living_room, person = `alice, meta = meta(label = isPresent, publisher = `_THIS_, space = location))]"
+				"[location -> isPresent(meta = meta(publisher = `_THIS_, label = isPresent, space = location), person = `alice, room = `living_room)]"
 		);
 		
 		// ENGLISH: the world knows that X is a mother of Y if X is a female and a parent of Y
 		testWalker(
 				  "mother(mother = ?X, child = ?Y) :- female(person = ?X), parent(parent = ?X, child = ?Y).",
-				  "[[mother(child=?Y,meta=meta(label=mother),mother=?X)] :- [female(person = ?X, meta = meta(label = female)), parent(child = ?Y, parent = ?X, meta = meta(label = parent))]]"
+				  "[[mother(mother=?X,meta=meta(label=mother),child=?Y)] :- [female(meta = meta(label = female), person = ?X), parent(parent = ?X, meta = meta(label = parent), child = ?Y)]]"
 
 		);
 		
 		// Investigate whether the publicity level is correctly retained upon tree-rewrite!
 		testWalker(
 				  "public -> mother(mother = ?X, child = ?Y) :- female(person = ?X), parent(parent = ?X, child = ?Y).",
-				  "[[mother(child=?Y,meta=meta(label=mother,publisher=`_THIS_,space=public),mother=?X)] :- [female(person = ?X, meta = meta(label = female)), parent(child = ?Y, parent = ?X, meta = meta(label = parent))]]"
+				  "[[mother(mother=?X,meta=meta(publisher=`_THIS_,label=mother,space=public),child=?Y)] :- [female(meta = meta(label = female), person = ?X), parent(parent = ?X, meta = meta(label = parent), child = ?Y)]]"
 
 		);		
 	}

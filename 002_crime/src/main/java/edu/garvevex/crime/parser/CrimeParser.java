@@ -35,12 +35,9 @@ public class CrimeParser {
 				    	
 			// Traverse the AST to convert it to CRIME grammar elements
 			TreeWalkerImpl walker = new TreeWalkerImpl();
-			// Unlike parse, this starts from the pattern_list rule, and the walker fills a list
-			// made here that takes facts and primitives.
-			ExpressionList expressions = ExpressionList.whichAcceptsFactsAndPrimitives();
-
-			// We evaluate the initial 'pattern_list' rule 
-			walker.pattern_list(t, expressions);
+			// Unlike parse, this starts from the pattern_list rule, which gives the list of
+			// patterns.
+			ExpressionList expressions = walker.pattern_list(t);
 
 			return expressions;
 		} catch (Exception e) {

@@ -35,6 +35,10 @@ public class Length extends Expression {
 	visitor.visit(this);
     }
 
+    public String toString() {
+	return "length(" + itsGivenList + ", " + itsGivenLength + ")";
+    }
+
     public Set variables() {
 	// A variable length is the only variable reported; otherwise the superclass answer is used.
 	if (itsGivenLength instanceof Variable) {

@@ -31,7 +31,7 @@ public class TypedObjectTest extends TestCase {
 	        ExpressionFactory.attribute(3)));
 	// The expected order is HashMap iteration order, not the order fields were added, so it rests
 	// on the field names' hash values and the map's size.
-	Assert.assertEquals("Course(tutor=\"Alex Marlowe\", curriculum=\"Master in Applied Computer Science\", credits=3, title=\"Concepts of Programming Languages\")",
+	Assert.assertEquals("Course(credits=3, curriculum=\"Master in Applied Computer Science\", title=\"Concepts of Programming Languages\", tutor=\"Alex Marlowe\")",
 	        theCourseObject.toString());
     }
     
