@@ -11,11 +11,14 @@ import edu.garvevex.crime.parser.EvaluationVisitor;
 import edu.garvevex.crime.parser.IndexingVisitor;
 import edu.garvevex.crime.rete.agenda.InlineScheduler;
 import edu.garvevex.crime.rete.agenda.UserActivation;
+import edu.garvevex.crime.rete.data.Token;
 import edu.garvevex.crime.rete.filter.FilterFactory;
 import edu.garvevex.crime.rete.nodes.FilterNode;
 import edu.garvevex.crime.rete.nodes.NodesFactory;
 import edu.garvevex.crime.rete.nodes.aux.TestFlowAttribute;
 import edu.garvevex.crime.rete.nodes.aux.TestNode;
+
+import java.util.Stack;
 
 public class SteppingRuleTest extends CrimeTestCase {
 
@@ -589,6 +592,54 @@ public class SteppingRuleTest extends CrimeTestCase {
 		theNodeToBeTriggered.assertTriggered(1, 0);
 	}
 	
+	/**
+	 * undo_ of a rule's text undeploys the rule that do_ deployed from it; load_all runs what is
+	 * pending.
+	 */
+	public void testUndoRuleAndLoadAll() {
+		final TestNode theNodeToBeTriggered = new TestNode();
+		itsRootNode.getChild("greeting").addChild(theNodeToBeTriggered);
+		final String theRule = "greeting(user = ?u) :- registered(user = ?u).";
+
+		Main.do_(theRule, itsEngine);
+		Main.do_("registered(user = Alice).", itsEngine);
+		itsEngine.load_all();
+		assertFalse(itsScheduler.step());
+		theNodeToBeTriggered.assertTriggered(1);
+
+		Main.undo_(theRule, itsEngine);
+		Main.do_("registered(user = Bob).", itsEngine);
+		assertTrue(itsScheduler.step());
+		assertFalse(itsScheduler.step());
+		theNodeToBeTriggered.assertTriggered(1);
+	}
+
+	/**
+	 * A condition after a not that follows another condition: its variables are picked from the
+	 * right facts, and the not still blocks the rule.
+	 */
+	public void testConditionAfterNonLeadingNegation() throws Exception {
+		final TestNode theNodeToBeTriggered = new TestNode();
+		itsRootNode.getChild("visitor").addChild(theNodeToBeTriggered);
+
+		Main.do_("visitor(user = ?u, host = ?h) :- location(user = ?u, room = ?r), "
+				+ "not badge(user = ?u), host(room = ?r, user = ?h).", itsEngine);
+		Main.do_("location(user = Bob, room = Lounge). host(room = Lounge, user = Alice).", itsEngine);
+		while (itsScheduler.step())
+			;
+
+		theNodeToBeTriggered.assertTriggered(1);
+		final GenericFact theVisitor = ((Token) theNodeToBeTriggered.itsTokens.get(0)).getFact(0);
+		final Stack theHostIndex = new Stack();
+		theHostIndex.push("host");
+		assertEquals(ExpressionFactory.type("Alice"), theVisitor.getAttribute(theHostIndex.iterator()));
+
+		Main.do_("badge(user = Bob).", itsEngine);
+		while (itsScheduler.step())
+			;
+		theNodeToBeTriggered.assertTriggered(1, 1);
+	}
+
 	public void testDataFlowAssertion() {
 		final TestNode theNodeToBeTriggered = new TestNode();
 		
