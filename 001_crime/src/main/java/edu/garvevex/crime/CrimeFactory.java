@@ -7,15 +7,16 @@ import java.util.Properties;
 
 /**
  * Makes engines. factoryClasses names the classes to make: "Engine" the engine, "Agenda" its
- * agenda and "Scheduler" its scheduler, which is made with the agenda and the engine.
+ * agenda and "Scheduler" its scheduler, which is made with the agenda and the engine. A system
+ * property crime.Engine, crime.Agenda or crime.Scheduler sets the class at the start.
  */
 public class CrimeFactory {
 
     public static Properties factoryClasses = new Properties();
     static {
-        factoryClasses.setProperty("Engine", "edu.garvevex.crime.CrimeEngine");
-        factoryClasses.setProperty("Agenda", "edu.garvevex.crime.rete.agenda.FIFOAgenda");
-        factoryClasses.setProperty("Scheduler", "edu.garvevex.crime.rete.agenda.InlineScheduler");
+        factoryClasses.setProperty("Engine", System.getProperty("crime.Engine", "edu.garvevex.crime.CrimeEngine"));
+        factoryClasses.setProperty("Agenda", System.getProperty("crime.Agenda", "edu.garvevex.crime.rete.agenda.FIFOAgenda"));
+        factoryClasses.setProperty("Scheduler", System.getProperty("crime.Scheduler", "edu.garvevex.crime.rete.agenda.InlineScheduler"));
     }
 
     public static CrimeEngine createEngine() {

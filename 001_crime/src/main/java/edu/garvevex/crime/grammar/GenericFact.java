@@ -191,7 +191,14 @@ public class GenericFact extends AttributedExpression {
     }
 
     public void setPublisher(String publisherId) {
-        itsMetaData.setField(PUB_NAME,ExpressionFactory.symbol(publisherId));
+        try {
+            // A fact parsed from its printed form holds the meta object it was printed with, in
+            // place of itsMetaData.
+            TypedObject theMetaData = (TypedObject)getAttribute(META_IDX.iterator());
+            theMetaData.setField(PUB_NAME,ExpressionFactory.symbol(publisherId));
+        } catch(IncorrectAttributeIndexException e) {
+            throw new RuntimeException("Index to access the meta data of a fact should never be invalid");
+        }
     }
 
     public String toString() {

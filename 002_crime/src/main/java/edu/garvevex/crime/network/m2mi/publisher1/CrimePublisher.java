@@ -5,13 +5,18 @@ import edu.rit.m2mi.M2MI;
 import edu.rit.util.Transcript;
 import edu.garvevex.crime.CrimeEngine;
 import edu.garvevex.crime.CrimeFactory;
+import edu.garvevex.crime.grammar.Expression;
 import edu.garvevex.crime.grammar.ExpressionList;
 import edu.garvevex.crime.grammar.GenericFact;
+import edu.garvevex.crime.grammar.Rule;
 import edu.garvevex.crime.parser.CrimeParser;
 import edu.garvevex.crime.parser.EvaluationVisitor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Iterator;
 
 public class CrimePublisher implements CrimePublisherRef, UIListener {
 	
@@ -76,12 +81,12 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
 						
 			ExpressionList theExpressionList = CrimeParser.parse(theExpression);
 			
-			if(theExpressionList.size() != 1) ; // TODO Handle this
+			if(theExpressionList.size() != 1) assertEach(theExpressionList);
 			else {
 				
-				GenericFact theFact = (GenericFact)theExpressionList.getExpression(0);
+				Expression theStatement = theExpressionList.getExpression(0);
 				
-				if(theFact.isPublic()) allCrimeEngines.publish(theExpression);
+				if(theStatement instanceof GenericFact && ((GenericFact)theStatement).isPublic()) allCrimeEngines.publish(theExpression);
 				else publish(theExpression);
 				
 			}
@@ -91,6 +96,25 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
             exc.printStackTrace (System.err);
         }
 		
+	}
+	
+	/**
+	 * Asserts each statement as if it were typed alone. A rule is evaluated here at once, since
+	 * its printed form does not parse.
+	 */
+	
+	private void assertEach(ExpressionList theStatements) {
+		
+		for (Iterator theStatementIt = theStatements.iterator(); theStatementIt.hasNext();) {
+			
+			Expression theStatement = (Expression)theStatementIt.next();
+			
+			if(theStatement instanceof Rule) {
+				myChatLogStream.println(theStatement);
+				theStatement.accept(new EvaluationVisitor(itsEngine));
+			}
+			else assert_(theStatement + ".");
+		}
 	}
 	
 	/***
@@ -118,8 +142,11 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
 
 	public void consult(File file) {
 		
-		
-		
+		try {
+			assert_(new String(Files.readAllBytes(file.toPath())));
+		} catch (IOException exc) {
+			myChatLogStream.println(exc.getMessage());
+		}
 	}
 	
 

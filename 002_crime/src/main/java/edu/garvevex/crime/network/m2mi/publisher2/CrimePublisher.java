@@ -11,7 +11,9 @@ import edu.garvevex.crime.parser.CrimeParser;
 import edu.garvevex.crime.parser.EvaluationVisitor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 public class CrimePublisher implements CrimePublisherRef, UIListener {
 	
@@ -114,7 +116,11 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
 
 	public void consult(File file) {
 		
-
+		try {
+			assert_(new String(Files.readAllBytes(file.toPath())));
+		} catch (IOException exc) {
+			myChatLogStream.println(exc.getMessage());
+		}
 	}
 
 	public PrintStream getLogStream() {
