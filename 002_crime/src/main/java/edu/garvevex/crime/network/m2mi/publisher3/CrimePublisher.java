@@ -11,7 +11,9 @@ import edu.garvevex.crime.parser.CrimeParser;
 import edu.garvevex.crime.parser.EvaluationVisitor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 /** A Publisher over M2MI object ids to publish activations. It receives Crime expressions from a user interface
   * and asserts them in the engine. It also receives consults from the user interface.
@@ -90,9 +92,14 @@ public class CrimePublisher implements UIListener {
     }
     
     /**
-     * Not implemented yet.
+     * Evaluates the file as if its text were typed.
      */
     public void consult(File file) {
+        try {
+            assert_(new String(Files.readAllBytes(file.toPath())));
+        } catch (IOException exc) {
+            myChatLogStream.println(exc.getMessage());
+        }
     }
     
     /**

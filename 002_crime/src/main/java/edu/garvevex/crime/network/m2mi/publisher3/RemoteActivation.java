@@ -51,7 +51,14 @@ public class RemoteActivation extends Activation implements Serializable{
     public void execute(CrimeEngine engine) {
         ExpressionList theExpression = CrimeParser.parse(itsSerializedRepresentation);
         
-        theExpression.accept(new RemoteInputEvaluationVisitor(engine, itsPublisher));
+        theExpression.accept(new RemoteInputEvaluationVisitor(engine, itsPublisher, itsTokenTag));
+    }
+
+    /**
+     * The fact as it travels: its printed form.
+     */
+    public String toString() {
+        return itsSerializedRepresentation;
     }
 
     /**

@@ -7,23 +7,27 @@ import edu.garvevex.crime.parser.EvaluationVisitor;
 import edu.garvevex.crime.rete.agenda.ExternalActivation;
 
 /** A variant visitor on the input evaluation visitor, which constructs external activations
- * asserted by the visited nodes. 
+ * that assert or retract, as the token tag says, the visited nodes. 
  */
 public class RemoteInputEvaluationVisitor extends EvaluationVisitor {
 
     private String itsPublisher;
 
+    private int itsTokenTag;
+
     /**
      * @param itsEngine
+     * @param theTokenTag 1 to assert, -1 to retract
      */
-    public RemoteInputEvaluationVisitor(CrimeEngine itsEngine, Eoid thePublisher) {
+    public RemoteInputEvaluationVisitor(CrimeEngine itsEngine, Eoid thePublisher, int theTokenTag) {
         super(itsEngine);
         itsPublisher = thePublisher.toString();
+        itsTokenTag = theTokenTag;
     }
     
     public void visit(GenericFact theNode) {
         if (theNode.isPublic()) {
-            itsEngine.insertActivation(new ExternalActivation(1, theNode, itsPublisher));
+            itsEngine.insertActivation(new ExternalActivation(itsTokenTag, theNode, itsPublisher));
         }
     }
 }
