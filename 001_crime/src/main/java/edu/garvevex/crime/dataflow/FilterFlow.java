@@ -1,6 +1,7 @@
 package edu.garvevex.crime.dataflow;
 
 import edu.garvevex.crime.CrimeEngine;
+import edu.garvevex.crime.grammar.attributes.Attribute;
 import edu.garvevex.crime.grammar.attributes.datastructures.Operator;
 import edu.garvevex.crime.rete.filter.FilterAttribute;
 import edu.garvevex.crime.rete.nodes.FilterNode;
@@ -34,8 +35,11 @@ public class FilterFlow extends FilterAttribute implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// The filter value is refreshed first, so the reevaluation that runs later on the agenda
-		// sees the new value.
-		itsFilterAttribute = itsFlow.getCurrentValue();
+		// sees the new value. It is a copy at the index of the value it replaces, where the filter
+		// looks in the facts.
+		Attribute theNewValue = (Attribute) itsFlow.getCurrentValue().clone();
+		theNewValue.setIndex(itsFilterAttribute.getIndex());
+		itsFilterAttribute = theNewValue;
 
 		itsEngine.getAgenda().schedule(new FilterReevaluation(itsNode));
 	}

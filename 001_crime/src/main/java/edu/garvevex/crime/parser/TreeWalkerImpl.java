@@ -7,6 +7,7 @@ import antlr.collections.AST;
 import antlr.collections.impl.BitSet;
 
 import edu.garvevex.crime.grammar.AttributedExpression;
+import edu.garvevex.crime.grammar.Constraint;
 import edu.garvevex.crime.grammar.Expression;
 import edu.garvevex.crime.grammar.ExpressionFactory;
 import edu.garvevex.crime.grammar.ExpressionList;
@@ -21,6 +22,7 @@ import edu.garvevex.crime.grammar.attributes.datastructures.Operator;
 import edu.garvevex.crime.grammar.attributes.datastructures.Pair;
 import edu.garvevex.crime.grammar.attributes.datastructures.TypedObject;
 
+import java.util.Stack;
 import java.util.Vector;
 
 /**
@@ -117,10 +119,10 @@ public TreeWalkerImpl() {
 				AST tmp3_AST_in = (AST)_t;
 				match(_t,AGABBR);
 				_t = _t.getFirstChild();
-				String short_name = indexed_name(_t);
-				_t = _retTree;
-				String full_name = indexed_name(_t);
-				_t = _retTree;
+				// Each name is the dotted name inside an event node.
+				String short_name = indexed_name(_t.getFirstChild());
+				_t = _t.getNextSibling();
+				String full_name = indexed_name(_t.getFirstChild());
 				_t = __t34;
 				_t = _t.getNextSibling();
 				ExpressionFactory.registerAbbreviation(short_name,full_name);
@@ -575,8 +577,8 @@ public TreeWalkerImpl() {
 	}
 	
 	/**
-	 * Passes each pair's name and value to the indexer in source order; the pair's operator is not
-	 * passed. Zero pairs is allowed.
+	 * Passes each pair's name and value to the indexer in source order; a pair with another
+	 * operator than equality then replaces the field the indexer added. Zero pairs is allowed.
 	 */
 	public final void attributes(AST _t,
 		AttributedExpression fact_or_event
@@ -596,6 +598,7 @@ public TreeWalkerImpl() {
 						Pair theAttribute = pair(_t);
 						_t = _retTree;
 						indexer.nextAttribute(theAttribute.getName(), theAttribute.getValue());
+						if (theAttribute.isConstrained()) fact_or_event.getRepresentation().addField(theAttribute);
 					}
 					else {
 						break;
@@ -694,6 +697,30 @@ public TreeWalkerImpl() {
 				_t = __t65;
 				_t = _t.getNextSibling();
 				pattern = ExpressionFactory.bagOf(accumulatedVar, query, collectionVar);
+				break;
+			}
+			case AGXCON:
+			{
+				AST __t66 = _t;
+				match(_t,AGXCON);
+				_t = _t.getFirstChild();
+				// The variable node holds the name and, for ?e.numberOfAttendants, the names of the
+				// fields to follow from its value, which become the variable's index.
+				match(_t,AGVAR);
+				AST theName = _t.getFirstChild();
+				Variable constrainedVar = ExpressionFactory.variable(theName.getText());
+				Stack thePath = new Stack();
+				for (AST theStep = theName.getNextSibling(); theStep != null; theStep = theStep.getNextSibling())
+					thePath.push(theStep.getText());
+				constrainedVar.setIndex(thePath);
+				_t = _t.getNextSibling();
+				match(_t,AGCMP);
+				Operator theOperator = Operator.getOperator(_t.getFirstChild().getText());
+				_t = _t.getNextSibling();
+				Attribute expectedValue = attribute(_t);
+				_t = __t66;
+				_t = _t.getNextSibling();
+				pattern = new Constraint(constrainedVar, theOperator, expectedValue);
 				break;
 			}
 			default:
@@ -1207,7 +1234,7 @@ public TreeWalkerImpl() {
 	}
 	public static final BitSet _tokenSet_0 = new BitSet(mk_tokenSet_0());
 	private static final long[] mk_tokenSet_1() {
-		long[] data = { 53772990545920L, 0L};
+		long[] data = { 62569083568128L, 0L};
 		return data;
 	}
 	public static final BitSet _tokenSet_1 = new BitSet(mk_tokenSet_1());

@@ -229,12 +229,12 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	private FilterNode compileAlphaNetwork(GenericFact theCurrentlyCompilingFact) {
 		FilterNode theTypeNode = itsRootNode.getChild(theCurrentlyCompilingFact.getLabel());
 		FilterNode theNewFilter = compileToFilterNode(theCurrentlyCompilingFact);
-		theTypeNode.addChild(theNewFilter);
-		// The space filter goes on the type node that the root holds for this label, not on the
-		// new per-fact filter.
+		// The space filter goes on the new per-fact filter: the type node that the root holds for
+		// this label is shared by every rule.
 		if(theCurrentlyCompilingFact.isPublic()) {
-			theTypeNode.addNewFilter(FilterFactory.filterSpace(theCurrentlyCompilingFact.getSpace()));
+			theNewFilter.addNewFilter(FilterFactory.filterSpace(theCurrentlyCompilingFact.getSpace()));
 		}
+		theTypeNode.addChild(theNewFilter);
 		return theNewFilter;
 	}
 	

@@ -72,7 +72,12 @@ public class UnresolvedConstraint {
 					.hasNext();) {
 				Variable currentVariable = (Variable) variableIt.next();
 				if (currentVariable.equals(itsConstrainedVariable)) {
-					itsConstrainedVariable.setIndex(currentVariable.getIndex());
+					// An index already on the constrained variable is a path to follow from the
+					// found variable's value, as in ?e.numberOfAttendants.
+					Vector theIndex = (Vector) currentVariable.getIndex().clone();
+					if (itsConstrainedVariable.getIndex() != null)
+						theIndex.addAll(itsConstrainedVariable.getIndex());
+					itsConstrainedVariable.setIndex(theIndex);
 					itsFactIndex = theCurrentlyConsideredFact;
 					break;
 				}
@@ -110,28 +115,12 @@ public class UnresolvedConstraint {
 				"resolve an inequality constraint for", "") {
 			private Attribute reindexAttribute(Attribute theAttribute) {
 				// The constant is cloned so that setting the index leaves the original attribute
-				// untouched.
+				// untouched. The FilterAttribute reads the attribute at the constrained variable's
+				// index in the fact at itsFactIndex.
 				Attribute theReindexedAttribute = (Attribute) theAttribute
 						.clone();
 				Vector theAmendedIndex = (Vector) itsConstrainedVariable
 						.getIndex().clone();
-				/*
-				 * We know that the FilterAttribute will use only the factId and
-				 * incorrect indexing on the second position of an index vector
-				 * in the Attribute is not relevant. The method calls will check
-				 * whether the structure of the supplied variables is
-				 * consistent, while the actual instances of the makeUp classes,
-				 * such as GenericFact are not relevant.
-				 */
-				Iterator indexIt = itsConstrainedVariable.getIndex().iterator();
-				// The constrained variable's index must have at least two elements, or next()
-				// throws NoSuchElementException.
-				indexIt.next();
-				indexIt.next();
-				while (indexIt.hasNext()) {
-					Object currentindex = indexIt.next();
-					theAmendedIndex.add(currentindex);
-				}
 				theReindexedAttribute.setIndex(theAmendedIndex);
 				return theReindexedAttribute;
 			}

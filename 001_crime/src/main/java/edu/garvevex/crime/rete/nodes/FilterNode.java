@@ -25,6 +25,8 @@ public class FilterNode extends Node {
             // Now propagate the removal token.
             propagate(theNegatedToken);
         }
+        // The retracted tokens are forgotten; those that still pass are recorded again below.
+        itsMemory.clear();
         // Then reevaluate all tokens which are stored in our parent's token memory.
         Iterator theParentTokenIterator = itsParent.itsMemory.iterator();
         while(theParentTokenIterator.hasNext()) {

@@ -30,18 +30,24 @@ public class NegationFilterNode extends Node {
 	}
 
 	/**
-	 * No count of present tokens is kept: each retraction asserts the indicator and each assertion
-	 * retracts it.
+	 * The number of matching facts present: the first assertion retracts the indicator, and the
+	 * retraction of the last one asserts it again.
 	 */
+	private int itsPresentCount = 0;
+
 	public void insert(Token token) {
 		switch (token.getTag()) {
 			// retraction
 			case -1 :
-				assertAbsenceIndicator();
+				if (itsPresentCount > 0)
+					itsPresentCount--;
+				if (itsPresentCount == 0)
+					assertAbsenceIndicator();
 				break;
 			// assertion
 			case 1 :
-				retractAbsenceIndicator(token);
+				if (++itsPresentCount == 1)
+					retractAbsenceIndicator(token);
 				break;
 			default :
 				break;

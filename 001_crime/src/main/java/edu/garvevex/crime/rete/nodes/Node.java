@@ -30,7 +30,8 @@ public abstract class Node {
 
 	/**
 	 * A node has only one parent. The new child first receives every token currently in this
-	 * node's memory so that it catches up.
+	 * node's memory that passes its filters, so that it catches up; a filter added after a token
+	 * was stored, such as a rule's constraint, applies to it too.
 	 */
 	public final void addChild(Node theNewNode) {
 		if (theNewNode.itsParent == null) {
@@ -39,7 +40,8 @@ public abstract class Node {
 			Iterator tokenIt = itsMemory.iterator();
 			while (tokenIt.hasNext()) {
 				Token currentToken = (Token) tokenIt.next();
-				theNewNode.insert(currentToken);
+				if (pass(currentToken))
+					theNewNode.insert(currentToken);
 			}
 		} else {
 			throw new RuntimeException("Asked to be the parent of a node which already has a parent.");
