@@ -1,19 +1,10 @@
 package edu.garvevex.crime.grammar;
 
 /**
- * The package in which the classes of unqualified events are sought.
+ * The package in which the classes of unqualified events are sought, as an expression that
+ * GrammarVisitor can visit.
  */
 public class Package extends Expression {
-
-    private final String itsName;
-
-    public Package(String theName) {
-        itsName = theName;
-    }
-
-    public String getName() {
-        return itsName;
-    }
 
     public void accept(GrammarVisitor visitor) {
         visitor.visit(this);

@@ -20,8 +20,8 @@ import java.util.Vector;
  */
 public class List extends CompoundAttribute {
 
-    public static final String HEAD = "head";
-    public static final String TAIL = "tail";
+    private static final String HEAD = "head";
+    private static final String TAIL = "tail";
 
     public List() {
         super();
