@@ -38,6 +38,20 @@ public class RuleConditionTest extends CrimeTestCase {
 	}
 
 	/**
+	 * A rule whose action class is missing is refused when it is deployed, and the engine goes on.
+	 */
+	public void testMissingActionClass() {
+		try {
+			Main.do_(":edu.garvevex.crime.aux.Missing(user = ?u) :- registered(user = ?u).", itsEngine);
+			fail("deployed without its action");
+		} catch (RuntimeException e) {
+			// refused
+		}
+		Main.do_("registered(user = Bob).", itsEngine);
+		runAll();
+	}
+
+	/**
 	 * A constraint holds for facts stored before the rule and after it, and the condition after it
 	 * still counts; a path after the variable is followed.
 	 */
@@ -56,6 +70,13 @@ public class RuleConditionTest extends CrimeTestCase {
 		Main.do_("talk(event = t1, about = topic(size = 200)). talk(event = t2, about = topic(size = 5)).", itsEngine);
 		runAll();
 		theBig.assertTriggered(1);
+
+		final TestNode theLong = conclusions("long");
+		Main.do_("long(event = ?e) :- session(event = ?e, about = ?w), ?w.slot.minutes > 60.", itsEngine);
+		Main.do_("session(event = s1, about = topic(slot = slot(minutes = 90))). "
+				+ "session(event = s2, about = topic(slot = slot(minutes = 30))).", itsEngine);
+		runAll();
+		theLong.assertTriggered(1);
 	}
 
 	public void testComparisonInFact() {

@@ -810,6 +810,32 @@ public class SteppingRuleTest extends CrimeTestCase {
 	}
 	
 	/**
+	 * A conclusion with two flows of which only one changes: each change replaces the listeners
+	 * of both flows, so neither gathers stale ones.
+	 */
+	public void testDataFlowsInConclusionKeepOneListenerEach() {
+		final ExpressionList theParsedRuleExpression = Main.parse("location(user = ?name) :- signed_in(user = ?name).");
+		final Event theConclusion = (Event) ((Rule) theParsedRuleExpression.getExpression(0)).getConsequence().getExpression(0);
+		final IndexingVisitor theFilterIndexer = new IndexingVisitor(theConclusion);
+		final TestFlowAttribute theLocation = new TestFlowAttribute(ExpressionFactory.type("Lounge"));
+		final TestFlowAttribute theStatus = new TestFlowAttribute(ExpressionFactory.type("Busy"));
+		theFilterIndexer.nextAttribute("location", theLocation);
+		theFilterIndexer.nextAttribute("status", theStatus);
+		theParsedRuleExpression.accept(new EvaluationVisitor(itsEngine, true));
+		Main.do_("signed_in(user = Alice).", itsEngine);
+		while (itsScheduler.step())
+			;
+		theLocation.setCurrentValue(ExpressionFactory.type("MeetingRoom"));
+		while (itsScheduler.step())
+			;
+		theLocation.setCurrentValue(ExpressionFactory.type("Cockpit"));
+		while (itsScheduler.step())
+			;
+		assertEquals(1, theLocation.subscribers());
+		assertEquals(1, theStatus.subscribers());
+	}
+
+	/**
 	 * A data flow attribute used literally in the conclusion of a rule: changing its value
 	 * retracts the previously concluded fact and asserts the updated one.
 	 */

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.Stack;
+import java.util.Vector;
 
 /**
  *
@@ -157,6 +158,11 @@ public class CompileAssertionVisitor extends AttributeVisitor
 		 * fact.
 		 */
 		public boolean someListenerHasTriggered = false;
+
+		/**
+		 * The listeners sharing this channel, which the one that triggers unsubscribes.
+		 */
+		public final Vector theListeners = new Vector();
 	}
 
 	/**
@@ -232,8 +238,14 @@ public class CompileAssertionVisitor extends AttributeVisitor
 					new UserActivation(this.theOriginalFact, true));
 
 			// Set only after both activations are scheduled. The other listeners of the same
-			// compile then only unsubscribe themselves.
+			// compile are unsubscribed as well: the new assertion subscribes listeners of its own.
 			theSynchronizationChannel.someListenerHasTriggered = true;
+			Iterator listenerIt = theSynchronizationChannel.theListeners.iterator();
+			while(listenerIt.hasNext())
+			{
+				DataflowListener currentListener = (DataflowListener)listenerIt.next();
+				currentListener.theObservedFlow.unsubscribe(currentListener);
+			}
 		}
 	}
 
@@ -320,7 +332,9 @@ public class CompileAssertionVisitor extends AttributeVisitor
 
 		// subscribe the dataflow listener to update the type at every change
 		// + make sure only one of the listeners sharing this channel gets executed
-		theFlow.subscribe(new DataflowListener(theFlow, theOriginalFact, theFlattenedFact, theEngineInWhichItWillBeAsserted, this.itsSynchronizationChannel));
+		DataflowListener theListener = new DataflowListener(theFlow, theOriginalFact, theFlattenedFact, theEngineInWhichItWillBeAsserted, this.itsSynchronizationChannel);
+		this.itsSynchronizationChannel.theListeners.add(theListener);
+		theFlow.subscribe(theListener);
 
 		// get a flattened version of the attribute
 		Attribute theAttribute = theFlow.getCurrentValue();

@@ -78,6 +78,9 @@ public abstract class Expression implements Serializable {
                         theOtherVariableIndex = (Stack)((Variable)theData).getIndex();
                         break;
                     }
+                    if(!(theData instanceof TypedObject)) {
+                        break;
+                    }
                     thePropertyObject = (TypedObject)theData;
                 }
                 // An empty object, or one where no variable is reached, adds no join and the

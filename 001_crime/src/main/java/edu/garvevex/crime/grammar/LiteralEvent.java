@@ -33,13 +33,14 @@ public class LiteralEvent extends Event {
       // cast fails.
       action_ = (Action) actionClass.newInstance();
 
-      // This is reached only after the action is loaded; any failure is logged and swallowed, so
-      // callers never see the exception.
+      // This is reached only after the action is loaded; any failure is logged and handed on to
+      // the caller, so the rule is not deployed without its action.
       super.initialize(itsEngine, expressions);
 
     } catch (Exception e) {
       // event class could not be loaded or instantiated
       Logging.Engine_LOG.error("Error loading event class", e);
+      throw new RuntimeException("Error loading event class " + theClassName, e);
     }
   }
   

@@ -111,10 +111,11 @@ public class JoinNode extends Node {
 	
 	public void unhook(Node theChildNode) {
 		super.unhook(theChildNode);
-		// When an input has no children and has a parent, its unhook detaches it from that
-		// upstream node.
-		itsLeftInput.unhook(this);
-		itsRightInput.unhook(this);
+		// Once the last child is gone, each input's unhook detaches it from its upstream node.
+		if (itsChildNodes.isEmpty()) {
+			itsLeftInput.unhook(this);
+			itsRightInput.unhook(this);
+		}
 	}
 
 }

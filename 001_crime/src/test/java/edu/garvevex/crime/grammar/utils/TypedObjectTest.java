@@ -40,5 +40,7 @@ public class TypedObjectTest extends TestCase {
 	TypedObject theResultObject = new TypedObject(theGivenType);
 	// A variable type prints with its "?" prefix.
 	Assert.assertEquals("?type()", theResultObject.toString());
+	// Such an object is cloned like any other.
+	Assert.assertEquals("?type()", theResultObject.clone().toString());
     }
 }

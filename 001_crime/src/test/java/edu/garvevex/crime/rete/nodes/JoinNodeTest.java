@@ -1,5 +1,11 @@
 package edu.garvevex.crime.rete.nodes;
 
+import edu.garvevex.crime.grammar.ExpressionFactory;
+import edu.garvevex.crime.grammar.GenericFact;
+import edu.garvevex.crime.grammar.attributes.datastructures.TypedObject;
+import edu.garvevex.crime.parser.CrimeParser;
+import edu.garvevex.crime.rete.nodes.aux.TestNode;
+
 public class JoinNodeTest extends NodeTest {
 
 	/**
@@ -7,12 +13,34 @@ public class JoinNodeTest extends NodeTest {
 	 * once one does. Bob's and Alice's later facts match the weights stored earlier.
 	 */
 	public void testFlatJoinNode(){
-		compileJoinTestNetwork("attending(student = ?s, course = ?c), weight(course = ?c, weigth = ?w).");
+		compileJoinTestNetwork("attending(student = ?s, course = ?c), weight(course = ?c, weight = ?w).");
 		testFilterRejects("attending(student = Alice, course = SoftwareEngineering).");
 		testFilterRejects("weight(course = Compilers, weight = 8).");
 		testFilterPasses("weight(course = SoftwareEngineering, weight = 7).");
 		testFilterPasses("attending(student = Bob, course = SoftwareEngineering).");
 		testFilterPasses("attending(student = Alice, course = Compilers).");
+	}
+	
+	/**
+	 * Unhooking one child of the join leaves the join fed for its other children.
+	 */
+	public void testUnhookOneChild(){
+		final Node theJoinNode = compileJoinTestNetwork("attending(student = ?s, course = ?c), weight(course = ?c, weight = ?w).");
+		final TestNode theOtherChild = new TestNode();
+		theJoinNode.addChild(theOtherChild);
+		theJoinNode.unhook(theOtherChild);
+		testFilterRejects("weight(course = SoftwareEngineering, weight = 7).");
+		testFilterPasses("attending(student = Bob, course = SoftwareEngineering).");
+	}
+	
+	/**
+	 * A property whose first member is a constant reaches no variable, so it adds no join.
+	 */
+	public void testPropertyWithoutVariable(){
+		final GenericFact theFact = (GenericFact) CrimeParser.parseConditions("attending(student = ?s).").getExpression(0);
+		final TypedObject theCourse = new TypedObject(ExpressionFactory.type("Course"));
+		theCourse.addField(ExpressionFactory.pair("title", ExpressionFactory.attribute("Compilers")));
+		assertFalse(theFact.compileJoinConstraint(ExpressionFactory.property(ExpressionFactory.variable("s"), theCourse), 0, 0, NodesFactory.filterNode()));
 	}
 	
 	/**

@@ -179,9 +179,9 @@ public abstract class NodeTest extends CrimeTestCase {
     
     /**
      * For conditions, itsTestNode hangs below the node compiled last, so it sees the joined
-     * tokens.
+     * tokens; that node is returned.
      */
-    protected void compileJoinTestNetwork(String thePrecondition) {
+    protected Node compileJoinTestNetwork(String thePrecondition) {
         ExpressionList theConditions = CrimeParser.parseConditions(thePrecondition);
         
         // compile the conditions into the network below the root node
@@ -190,5 +190,6 @@ public abstract class NodeTest extends CrimeTestCase {
         
         Node theJoinNode = theConditionCompiler.getCompiledNode();
         theJoinNode.addChild(this.itsTestNode);
+        return theJoinNode;
     }
 }

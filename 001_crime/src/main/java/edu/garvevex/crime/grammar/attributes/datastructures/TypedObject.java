@@ -88,8 +88,14 @@ public class TypedObject extends CompoundAttribute{
      */
     public void setField(String theFieldName, Attribute theValue){
         // Removing first means the field is re-added through addField, so its variables and
-        // constraint handling run again.
+        // constraint handling run again; the variables are gathered anew from the fields left, so
+        // the old value's are dropped.
         itsFields.remove(theFieldName);
+        itsVariables.clear();
+        Iterator fieldIt = iterator();
+        while (fieldIt.hasNext()) {
+            itsVariables.addAll(((Pair)fieldIt.next()).getVariables());
+        }
         addField(new Pair(theFieldName, theValue));
     }
     
@@ -173,9 +179,9 @@ public class TypedObject extends CompoundAttribute{
      * @see java.lang.Object#clone()
      */
     public Object clone(){
-	// The type is cast to Type here, and each field is copied through addField so the copy gathers
-	// its own variables.
-	TypedObject theResult = new TypedObject((Type)itsType.clone());
+	// The type, a Type or a Variable, is cloned too, and each field is copied through addField so
+	// the copy gathers its own variables.
+	TypedObject theResult = new TypedObject((Attribute)itsType.clone());
 	Iterator fieldIt = iterator();
 	while (fieldIt.hasNext()) {
 	    Pair currentField = (Pair)fieldIt.next();

@@ -46,6 +46,11 @@ public class TestFlowAttribute extends DataFlowAttribute {
     }
 
 
+    /** How many listeners are subscribed to this flow. */
+    public int subscribers() {
+        return this.itsSubscribers.size();
+    }
+
     public boolean equals(Object o) {
         // Equality is decided by the held value, compared against the other object as given.
         return this.itsCurrentValue.equals(o);
