@@ -151,10 +151,10 @@ public class UnresolvedConstraint {
 						// The attribute is cloned, so giving it a new index leaves the instance
 						// held by the constraint unchanged.
 						Attribute theReindexedAttribute = (Attribute) theAttribute.clone();								
-						Vector theAmendedIndex = (Vector) itsConstrainedVariable.getIndex().clone();
+						Vector theAmendedIndex = new Vector(itsConstrainedVariable.getIndex().subList(0, 2));
 						Iterator indexIt = itsConstrainedVariable.getIndex().iterator(); 
-						// The constrained variable's index must have at least two elements, or
-						// next() throws NoSuchElementException.
+						// The constrained variable's index must have at least two elements. The
+						// amended index takes the first two, then the rest of them in turn.
 						indexIt.next();
 						indexIt.next();
 						while (indexIt.hasNext()) {

@@ -349,6 +349,18 @@ public class TestSynchronisationState extends TestCase {
     }
     
     /**
+     * A retraction that arrives before the assertion of its fact waits for it, so the fact does
+     * not stay once it is asserted.
+     */
+    public void testRetractionBeforeAssertion(){
+        firstEncounter_noOperations();
+        itsSyncState = itsSyncState.retract("f0", 0, 1);
+        itsSyncState = itsSyncState.assert_("f0", 0, 0);
+        assertTrue(itsSyncState instanceof NoGaps);
+        assertEquals("[]", itsSyncState.itsSlidingWindow.toString());
+    }
+    
+    /**
      * Tests what happens when a client re-sends the last retract messages
      * already received.
      * Should not change the Sliding Window.

@@ -96,7 +96,12 @@ public class AssertionGap extends SynchronisationState
             return theResult.retract(fact, retracted, total);
         }
         else if (itsRetractionCount == retracted) {
-            itsSlidingWindow.retract(fact, itsRetractionCount++);
+            if (!itsSlidingWindow.retract(fact, itsRetractionCount)) {
+                // the fact is not present yet: a double gap keeps the retraction until it is
+                return new DoubleGap(itsSlidingWindow, itsDevice, itsRetractionCount, retracted, itsAssertionCount, theirTotalAssertions)
+                    .retract(fact, retracted, total);
+            }
+            itsRetractionCount++;
             return beat(retracted + 1, total);
         }
         else {

@@ -90,7 +90,7 @@ public class DoubleGap extends SynchronisationState
         }
         
         // apply a retraction that arrived before this assertion
-        Integer theRetractionId = (Integer) itsAntiAssertions.get(fact);
+        Integer theRetractionId = (Integer) itsAntiAssertions.remove(fact);
         if (theRetractionId != null) {
             return 
                 theResult.retract(fact,theRetractionId.intValue(), theirTotalAssertions );

@@ -83,7 +83,11 @@ public class RetractionGap extends SynchronisationState
         
         if (itsRetractionCount <= retracted) {
         
-            itsSlidingWindow.retract(fact, retracted);
+            if (!itsSlidingWindow.retract(fact, retracted)) {
+                // the fact is not present yet: a double gap keeps the retraction until it is
+                return new DoubleGap(itsSlidingWindow, itsDevice, itsRetractionCount, theirTotalRetractions, itsAssertionCount, total)
+                    .retract(fact, retracted, total);
+            }
             
             theirTotalRetractions = ((theirTotalRetractions > retracted)
                                        ? theirTotalRetractions

@@ -77,7 +77,7 @@ public class SlidingWindow
      /** Retrieves the fact at the given index. Null, when not present.
        */
      public Object getFact(int index) {
-        if ((index >= itsRetracted) && (index <= itsTotal)) {
+        if ((index >= itsRetracted) && (index < itsTotal)) {
             int theIndex = normalize(index - itsRetracted + itsOffset);
             return itsData[theIndex];
         }
@@ -170,9 +170,11 @@ public class SlidingWindow
        */
      private void updateRetractionCounter()
      {
-         // update the offset while the head of the buffer (removal index) is pointing to retracted content
+         // update the offset while the head of the buffer (removal index) is pointing to retracted content;
+         // each consumed head slot is emptied, so that a wrapping offset never meets its marker again
          Object lastRetracted = itsData[normalize(itsOffset)];
          while ((lastRetracted != null) && (lastRetracted instanceof Retracted)) {
+             itsData[normalize(itsOffset)] = null;
              itsOffset++;
              itsRetracted++;
              lastRetracted = itsData[normalize(itsOffset)];

@@ -59,6 +59,17 @@ public class TestSlidingWindow extends TestCase {
         Assert.assertEquals("[f0,f3,f4]", itsSlidingWindow.toString());
     }
 
+    public void testRetractingAFullWindow() {
+
+        for (int i = 0; i < 8; i++)
+            itsSlidingWindow.assert_("f" + i, i);
+        for (int i = 0; i < 8; i++)
+            itsSlidingWindow.retract("f" + i, i);
+        Assert.assertEquals("[]", itsSlidingWindow.toString());
+        itsSlidingWindow.assert_("f8", 8);
+        Assert.assertEquals("[f8]", itsSlidingWindow.toString());
+    }
+
     public void testGetFact() {
 
         itsSlidingWindow.assert_("f0", 0);
