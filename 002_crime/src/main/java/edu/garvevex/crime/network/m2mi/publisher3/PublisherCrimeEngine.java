@@ -34,7 +34,7 @@ public class PublisherCrimeEngine extends ConnectedCrimeEngine {
     
     public M2MINetworkLayer getNetworkLayer()
     {
-        return (M2MINetworkLayer) layer_;
+        return layer_;
     }
     
     /** 
