@@ -10,12 +10,12 @@ public class RemoteInputEvaluationVisitor extends EvaluationVisitor {
 
 	private String itsPublisher;
 	
-	public RemoteInputEvaluationVisitor(	CrimeEngine itsEngine,
-												Eoid thePubliser) {
+	public RemoteInputEvaluationVisitor(	CrimeEngine theEngine,
+												Eoid thePublisher) {
 
-		super(itsEngine);
+		super(theEngine);
 		
-		itsPublisher = thePubliser.toString();
+		itsPublisher = thePublisher.toString();
 		
 	}
 

@@ -16,11 +16,11 @@ public class RemoteInputEvaluationVisitor extends EvaluationVisitor {
     private int itsTokenTag;
 
     /**
-     * @param itsEngine
+     * @param theEngine
      * @param theTokenTag 1 to assert, -1 to retract
      */
-    public RemoteInputEvaluationVisitor(CrimeEngine itsEngine, Eoid thePublisher, int theTokenTag) {
-        super(itsEngine);
+    public RemoteInputEvaluationVisitor(CrimeEngine theEngine, Eoid thePublisher, int theTokenTag) {
+        super(theEngine);
         itsPublisher = thePublisher.toString();
         itsTokenTag = theTokenTag;
     }
