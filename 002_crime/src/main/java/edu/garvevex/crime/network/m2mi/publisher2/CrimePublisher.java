@@ -60,17 +60,12 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
  
         M2MI.export (
             this,
-            crimePublisherRefClass != null ? crimePublisherRefClass :
-            (crimePublisherRefClass = 
-            		edu.garvevex.crime.network.
-                    		m2mi.publisher2.CrimePublisherRef.class));
+            CrimePublisherRef.class);
        
         // Get an omniref for all CrimeEngines.
 
         allCrimeEngines = (CrimePublisherRef)
-        M2MI.getOmnihandle (crimePublisherRefClass != null ? crimePublisherRefClass :
-            (crimePublisherRefClass = 
-            		edu.garvevex.crime.network.m2mi.publisher2.CrimePublisherRef.class));
+        M2MI.getOmnihandle (CrimePublisherRef.class);
 	}
 	
 	/***
@@ -111,8 +106,6 @@ public class CrimePublisher implements CrimePublisherRef, UIListener {
     public static void main(String[] args) throws Throwable {
         new CrimePublisher(CrimeFactory.createEngine()).run();
     }
-
-    static Class crimePublisherRefClass;
 
 	public void consult(File file) {
 		
