@@ -271,13 +271,13 @@ public TreeWalkerImpl() {
 			do {
 				if (_t==null) _t=ASTNULL;
 				if ((_tokenSet_0.member(_t.getType()))) {
-					Expression  charo = pattern(_t);
+					Expression  pattern = pattern(_t);
 					_t = _retTree;
 					
-									if (charo instanceof Property)
-						      			patterns.addProperty((Property) charo);
+									if (pattern instanceof Property)
+						      			patterns.addProperty((Property) pattern);
 							      	else
-						      			patterns.add(charo);
+						      			patterns.add(pattern);
 						      	
 				}
 				else {
