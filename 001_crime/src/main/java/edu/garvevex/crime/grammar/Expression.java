@@ -72,10 +72,10 @@ public abstract class Expression implements Serializable {
                 while(!thePropertyObject.isEmpty()) {
                     Iterator theMembers = thePropertyObject.iterator();
                     Pair theMember = (Pair)theMembers.next();
-                    Attribute theData = (Attribute)theMember.getValue();
+                    Attribute theData = theMember.getValue();
                     myVariableIndex.push(theMember.getName());
                     if(theData instanceof Variable) {
-                        theOtherVariableIndex = (Stack)((Variable)theData).getIndex();
+                        theOtherVariableIndex = (Stack)theData.getIndex();
                         break;
                     }
                     if(!(theData instanceof TypedObject)) {
