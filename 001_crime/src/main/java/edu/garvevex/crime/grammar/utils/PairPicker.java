@@ -29,9 +29,8 @@ public class PairPicker extends AttributePicker {
     public PairPicker(ExpressionList theFacts, Pair thePair){
 	// The name is fixed when the picker is built; only the value is picked per token.
 	theNameOfTheConstructedPair = thePair.getName();
-	Attribute thePairItsValueAttribute = thePair.getValue();
 	itsConstituentPicker = 
-	    thePairItsValueAttribute.makeAttributePicker(theFacts);
+	    thePair.getValue().makeAttributePicker(theFacts);
     }
 
     public Attribute pickAttribute(Token token)
