@@ -139,8 +139,8 @@ public class ExpressionFactory {
         return new List();
     }
 
-    public static TypedObject object(Attribute t) {
-        return new TypedObject(t);
+    public static TypedObject object(Attribute type) {
+        return new TypedObject(type);
     }
 
     public static TypedObject object() {

@@ -45,7 +45,7 @@ public abstract class Attribute implements Serializable {
 
   /** Perform abstract equality computation. That is,
    * accepts anything that does not require binding a variable. */
-  public abstract boolean equals(Object t);
+  public abstract boolean equals(Object theOtherObject);
     
   /** Creates an attribute picker to read from the given index. */
   public abstract AttributePicker makeAttributePicker(ExpressionList expressions);

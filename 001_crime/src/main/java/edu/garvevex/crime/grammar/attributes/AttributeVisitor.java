@@ -34,8 +34,8 @@ public class AttributeVisitor {
 	 * form.
 	 */
 	private static final String getSimpleName(Class c) {
-		String nam = c.getName();
-		return nam.substring(nam.lastIndexOf(".")+1);
+		String name = c.getName();
+		return name.substring(name.lastIndexOf(".")+1);
 	}
 	
 	/** Central method that might be used to implement a generic visitor */

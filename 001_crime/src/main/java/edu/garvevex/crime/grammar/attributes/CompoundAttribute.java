@@ -90,7 +90,7 @@ public abstract class CompoundAttribute extends Attribute {
     return attributes;
   }
 
-  public boolean matches(Attribute t) {
-    return equals(t);
+  public boolean matches(Attribute aConcreteAttribute) {
+    return equals(aConcreteAttribute);
   }
 }

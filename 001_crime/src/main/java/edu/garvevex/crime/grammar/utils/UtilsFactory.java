@@ -71,12 +71,12 @@ public class UtilsFactory {
     /**
      * Creates a new object picker.
      * @param facts The fact-base.
-     * @param obj The object.
+     * @param object The object.
      * @return A new object picker.
      */
     public static ObjectPicker objectPicker(ExpressionList facts, 
-            TypedObject obj) {
-	return new ObjectPicker(facts, obj);
+            TypedObject object) {
+	return new ObjectPicker(facts, object);
     }
     
     /**
