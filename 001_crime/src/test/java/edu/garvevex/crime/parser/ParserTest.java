@@ -1,8 +1,6 @@
 package edu.garvevex.crime.parser;
 
-import antlr.BaseAST;
 import antlr.CommonAST;
-import antlr.Parser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -28,13 +26,13 @@ public class ParserTest extends TestCase {
 		
 		parser.statement();
 		
-		CommonAST parseTree = (CommonAST) ((Parser) parser).getAST();
-		System.out.println(((BaseAST)parseTree).toStringList());
+		CommonAST parseTree = (CommonAST) parser.getAST();
+		System.out.println(parseTree.toStringList());
 
 		// All whitespace is stripped from both sides before comparing, so expected trees can be
 		// laid out freely. Spaces inside text literals are stripped too, so a spacing difference
 		// inside a quoted string goes unnoticed.
-		assertEquals(new RE("\\s").subst(expectedOutput, ""), new RE("\\s").subst(((BaseAST)parseTree).toStringList(), ""));
+		assertEquals(new RE("\\s").subst(expectedOutput, ""), new RE("\\s").subst(parseTree.toStringList(), ""));
 	}
 
 	/**
@@ -48,8 +46,8 @@ public class ParserTest extends TestCase {
 			ParserImpl parser = new ParserImpl(lexer);
 			
 			parser.program();
-			CommonAST parseTree = (CommonAST) ((Parser) parser).getAST();
-			System.out.println(((BaseAST)parseTree).toStringList());
+			CommonAST parseTree = (CommonAST) parser.getAST();
+			System.out.println(parseTree.toStringList());
 			
 			// fail() throws an Error, not an Exception, so the catch below never swallows it and a
 			// parse that succeeds still fails the test.

@@ -1,8 +1,6 @@
 package edu.garvevex.crime.parser;
 
-import antlr.BaseAST;
 import antlr.CommonAST;
-import antlr.Parser;
 
 import edu.garvevex.crime.CrimeEngine;
 import edu.garvevex.crime.CrimeTestCase;
@@ -34,8 +32,8 @@ public class WalkerTest extends CrimeTestCase {
 		ParserImpl parser = new ParserImpl(lexer);
 		
 		parser.program();
-		CommonAST t = (CommonAST) ((Parser) parser).getAST();
-		System.out.println(((BaseAST)t).toStringList());
+		CommonAST t = (CommonAST) parser.getAST();
+		System.out.println(t.toStringList());
 		
 		TreeWalkerImpl walker = new TreeWalkerImpl();
 		ExpressionList program = walker.program(t);
