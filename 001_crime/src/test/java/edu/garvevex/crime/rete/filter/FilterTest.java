@@ -39,19 +39,19 @@ public class FilterTest extends TestCase {
 		Attribute theIndexedAttribute1 = ExpressionFactory.attribute(1);
 		IndexingVisitor theAttributeIndexer1 = new IndexingVisitor(theMatchingFact);
 		theAttributeIndexer1.nextAttribute("attr", theIndexedAttribute1);
-		Token thePassedToken = DataFactory.addToken(theMatchingFact);
+		Token theMatchingToken = DataFactory.addToken(theMatchingFact);
 
 		// 1 > 0, so the token passes.
-		Assert.assertTrue(theAttributeFilter.pass(thePassedToken));
+		Assert.assertTrue(theAttributeFilter.pass(theMatchingToken));
 
 		GenericFact theNonMatchingFact = ExpressionFactory.unqualifiedFact("test");
 		Attribute theIndexedAttribute2 = ExpressionFactory.attribute(0);
 		IndexingVisitor theAttributeIndexer2 = new IndexingVisitor(theNonMatchingFact);
 		theAttributeIndexer2.nextAttribute("attr", theIndexedAttribute2);
-		Token thePassedToken1 = DataFactory.addToken(theNonMatchingFact);
+		Token theNonMatchingToken = DataFactory.addToken(theNonMatchingFact);
 		
 		// 0 > 0 is false, so the comparison is strict.
-		Assert.assertFalse(theAttributeFilter.pass(thePassedToken1));
+		Assert.assertFalse(theAttributeFilter.pass(theNonMatchingToken));
 
 		GenericFact theMalformedFact = ExpressionFactory.unqualifiedFact("test");
 		Attribute theIndexedAttribute3 = ExpressionFactory.attribute(1);
@@ -59,9 +59,9 @@ public class FilterTest extends TestCase {
 		// The attribute is indexed under another name, so the filter's path finds nothing. pass
 		// must then return false and not throw.
 		theAttributeIndexer3.nextAttribute("badIdx", theIndexedAttribute3);
-		Token thePassedToken2 = DataFactory.addToken(theMalformedFact);
+		Token theMalformedToken = DataFactory.addToken(theMalformedFact);
 		
-		Assert.assertFalse(theAttributeFilter.pass(thePassedToken2));
+		Assert.assertFalse(theAttributeFilter.pass(theMalformedToken));
 
 	}
 }
