@@ -719,8 +719,8 @@ public class SteppingRuleTest extends CrimeTestCase {
 		
 		final IndexingVisitor theFilterIndexer = new IndexingVisitor(theFilter);
 		
-		final Attribute theProfile = ExpressionFactory.type("root");
-		final TestFlowAttribute theFlowAttribute = new TestFlowAttribute(theProfile);
+		final Attribute theInitialLocation = ExpressionFactory.type("root");
+		final TestFlowAttribute theFlowAttribute = new TestFlowAttribute(theInitialLocation);
 		// The initial value root lets both the Lounge fact and the Cockpit fact match, which gives
 		// two assertions. Switching it to Cockpit must drop only Alice's Lounge match: one
 		// retraction, no new assertion, and then an empty agenda.
@@ -854,8 +854,8 @@ public class SteppingRuleTest extends CrimeTestCase {
 		
 		final IndexingVisitor theFilterIndexer = new IndexingVisitor(theConclusion);
 		
-		final Attribute theProfile = ExpressionFactory.type("Lounge");
-		final TestFlowAttribute theFlowAttribute = new TestFlowAttribute(theProfile);
+		final Attribute theInitialLocation = ExpressionFactory.type("Lounge");
+		final TestFlowAttribute theFlowAttribute = new TestFlowAttribute(theInitialLocation);
 		theFilterIndexer.nextAttribute("location", theFlowAttribute);
 		
 		theParsedRuleExpression.accept(new EvaluationVisitor(itsEngine, true));
