@@ -90,13 +90,13 @@ public class TestSynchronisationState extends TestCase {
         assertSame(itsSyncState, itsSyncState.assert_("f5", 0, 5));
         assertEquals("[f0,f1,f2,f3,f4,f5]", itsSyncState.itsSlidingWindow.toString());
         
-        SynchronisationState temp;
+        SynchronisationState updated;
         // The beat reports one retraction that was never received, so a new RetractionGap object
         // replaces NoGaps.
-        temp = itsSyncState.beat(1, 5);
-        assertNotSame(itsSyncState, temp); // created a RetractionGap
-        assertTrue(temp instanceof RetractionGap); // instance of RetractionGap
-        itsSyncState = temp;
+        updated = itsSyncState.beat(1, 5);
+        assertNotSame(itsSyncState, updated); // created a RetractionGap
+        assertTrue(updated instanceof RetractionGap); // instance of RetractionGap
+        itsSyncState = updated;
 
         assertSame(itsSyncState, itsSyncState.retract("f2", 1, 5));
         // After the retract, the window holds a Retracted entry and no longer lists f2.
@@ -105,9 +105,9 @@ public class TestSynchronisationState extends TestCase {
         assertEquals("[f0,Retracted,f1,f3,f4,f5,f6]", itsSyncState.itsSlidingWindow.toString());
         
         // The result is only checked, not stored in itsSyncState.
-        temp = itsSyncState.retract("f3", 0, 6);
-        assertNotSame(itsSyncState, temp); // goes back to a NoGaps state
-        assertTrue(temp instanceof NoGaps);
+        updated = itsSyncState.retract("f3", 0, 6);
+        assertNotSame(itsSyncState, updated); // goes back to a NoGaps state
+        assertTrue(updated instanceof NoGaps);
     }
     
     /**
