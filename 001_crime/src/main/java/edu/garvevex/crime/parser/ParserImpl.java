@@ -112,8 +112,7 @@ public ParserImpl(ParserSharedInputState state) {
 	
 	/**
 	 * Four statement forms: "package" name, "action" :abbrev "is" :full, "type" T "extends"
-	 * parents, or a logic expression starting with ':' or a symbol (type 27, listed in _tokenNames
-	 * as "a symbol").
+	 * parents, or a logic expression starting with ':' or a symbol.
 	 */
 	public final void statement() throws RecognitionException, TokenStreamException {
 		
@@ -190,7 +189,7 @@ public ParserImpl(ParserSharedInputState state) {
 			break;
 		}
 		case COLON:
-		case 27:
+		case SYMBOL:
 		{
 			{
 			logic_expression();
@@ -228,7 +227,7 @@ public ParserImpl(ParserSharedInputState state) {
 		
 		n = LT(1);
 		n_AST = (AST)astFactory.create(n);
-		match(27);
+		match(SYMBOL);
 		indices(n_AST);
 		if ( inputState.guessing==0 ) {
 			indexed_name_AST = (AST)currentAST.root;
@@ -280,7 +279,7 @@ public ParserImpl(ParserSharedInputState state) {
 		
 		name = LT(1);
 		name_AST = (AST)astFactory.create(name);
-		match(27);
+		match(SYMBOL);
 		if ( inputState.guessing==0 ) {
 			type_name_AST = (AST)currentAST.root;
 			type_name_AST = (AST)astFactory.make( (new ASTArray(2)).add(astFactory.create(AGTYPE,"type")).add(name_AST));
@@ -348,7 +347,7 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 27:
+		case SYMBOL:
 		{
 			{
 			fact();
@@ -571,20 +570,19 @@ public ParserImpl(ParserSharedInputState state) {
 		AST optional_attributes_AST = null;
 		AST named_attr_AST = null;
 		
-		// Two-token lookahead separates an empty "()" from a list that starts with a symbol. Type
-		// 14 is listed in _tokenNames as a left parenthesis and 15 as a right parenthesis.
-		if ((LA(1)==14) && (LA(2)==15)) {
+		// Two-token lookahead separates an empty "()" from a list that starts with a symbol.
+		if ((LA(1)==LPAREN) && (LA(2)==RPAREN)) {
 			AST lparen_AST = null;
 			lparen_AST = (AST)astFactory.create(LT(1));
-			match(14);
+			match(LPAREN);
 			AST rparen_AST = null;
 			rparen_AST = (AST)astFactory.create(LT(1));
-			match(15);
+			match(RPAREN);
 		}
-		else if ((LA(1)==14) && (LA(2)==27)) {
+		else if ((LA(1)==LPAREN) && (LA(2)==SYMBOL)) {
 			AST lparen_AST = null;
 			lparen_AST = (AST)astFactory.create(LT(1));
-			match(14);
+			match(LPAREN);
 			pair();
 			named_attr_AST = (AST)returnAST;
 			more_pairs(named_attr_AST);
@@ -690,7 +688,7 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 27:
+		case SYMBOL:
 		{
 			{
 			fact();
@@ -744,7 +742,7 @@ public ParserImpl(ParserSharedInputState state) {
 		}
 		// The '(' is not consumed here. It is left for optional_attributes, which is why a private
 		// fact must have a parenthesised attribute list.
-		case 14:
+		case LPAREN:
 		{
 			{
 			if ( inputState.guessing==0 ) {
@@ -838,12 +836,12 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 15:
+		case RPAREN:
 		{
 			{
 			AST rparen_AST = null;
 			rparen_AST = (AST)astFactory.create(LT(1));
-			match(15);
+			match(RPAREN);
 			if ( inputState.guessing==0 ) {
 				more_pairs_AST = (AST)currentAST.root;
 				more_pairs_AST = pair;
@@ -933,7 +931,7 @@ public ParserImpl(ParserSharedInputState state) {
 			match(LITERAL_length);
 			AST lparen_AST = null;
 			lparen_AST = (AST)astFactory.create(LT(1));
-			match(14);
+			match(LPAREN);
 			attribute();
 			varlist_AST = (AST)returnAST;
 			AST comma_AST = null;
@@ -943,7 +941,7 @@ public ParserImpl(ParserSharedInputState state) {
 			varlength_AST = (AST)returnAST;
 			AST rparen_AST = null;
 			rparen_AST = (AST)astFactory.create(LT(1));
-			match(15);
+			match(RPAREN);
 			if ( inputState.guessing==0 ) {
 				pattern_AST = (AST)currentAST.root;
 				pattern_AST = (AST)astFactory.make( (new ASTArray(3)).add(astFactory.create(AGLEN,"length")).add(varlist_AST).add(varlength_AST));
@@ -972,7 +970,7 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 27:
+		case SYMBOL:
 		{
 			{
 			fact();
@@ -1021,7 +1019,7 @@ public ParserImpl(ParserSharedInputState state) {
 	
 	/**
 	 * Ends a pattern chain. '.' ends a rule body. ',' continues it. A token that can start the
-	 * next statement, or type 22 (a right bracket, closing a findall or bagof query), ends it
+	 * next statement, or a right bracket (closing a findall or bagof query), ends it
 	 * without consuming anything.
 	 */
 	public final void more_patterns(
@@ -1078,8 +1076,8 @@ public ParserImpl(ParserSharedInputState state) {
 		case LITERAL_action:
 		case LITERAL_type:
 		case COLON:
-		case 22:
-		case 27:
+		case RBRACK:
+		case SYMBOL:
 		{
 			{
 			if ( inputState.guessing==0 ) {
@@ -1115,7 +1113,7 @@ public ParserImpl(ParserSharedInputState state) {
 		AST cumulative_AST = null;
 		AST lparen_AST = null;
 		lparen_AST = (AST)astFactory.create(LT(1));
-		match(14);
+		match(LPAREN);
 		attribute();
 		vars_AST = (AST)returnAST;
 		AST comma_AST = null;
@@ -1123,12 +1121,12 @@ public ParserImpl(ParserSharedInputState state) {
 		match(COMMA);
 		AST lbracket_AST = null;
 		lbracket_AST = (AST)astFactory.create(LT(1));
-		match(21);
+		match(LBRACK);
 		pattern_list();
 		query_AST = (AST)returnAST;
 		AST rbracket_AST = null;
 		rbracket_AST = (AST)astFactory.create(LT(1));
-		match(22);
+		match(RBRACK);
 		AST comma2_AST = null;
 		comma2_AST = (AST)astFactory.create(LT(1));
 		match(COMMA);
@@ -1136,7 +1134,7 @@ public ParserImpl(ParserSharedInputState state) {
 		cumulative_AST = (AST)returnAST;
 		AST rparen_AST = null;
 		rparen_AST = (AST)astFactory.create(LT(1));
-		match(15);
+		match(RPAREN);
 		if ( inputState.guessing==0 ) {
 			accumulator_expression_AST = (AST)currentAST.root;
 			// AGNULL is only a placeholder. pattern() always retypes this node before it is used.
@@ -1180,7 +1178,7 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 21:
+		case LBRACK:
 		{
 			{
 			list();
@@ -1213,7 +1211,7 @@ public ParserImpl(ParserSharedInputState state) {
 				}
 				}
 			}
-			else if ((LA(1)==27) && (LA(2)==14)) {
+			else if ((LA(1)==SYMBOL) && (LA(2)==LPAREN)) {
 				{
 				object();
 				obj_AST = (AST)returnAST;
@@ -1261,7 +1259,7 @@ public ParserImpl(ParserSharedInputState state) {
 	}
 	
 	/**
-	 * A number, fraction, text string (type 26), BQU symbol, or bare type name. The first three
+	 * A number, fraction, text string, BQU symbol, or bare type name. The first three
 	 * are wrapped in typed nodes. The last two return their sub-rule's tree unchanged.
 	 */
 	public final void value() throws RecognitionException, TokenStreamException {
@@ -1311,12 +1309,12 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 26:
+		case TEXT:
 		{
 			{
 			txt = LT(1);
 			txt_AST = (AST)astFactory.create(txt);
-			match(26);
+			match(TEXT);
 			if ( inputState.guessing==0 ) {
 				value_AST = (AST)currentAST.root;
 				value_AST = (AST)astFactory.make( (new ASTArray(2)).add(astFactory.create(AGTXT,"text")).add(txt_AST));
@@ -1338,7 +1336,7 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 27:
+		case SYMBOL:
 		{
 			{
 			type_name();
@@ -1366,13 +1364,13 @@ public ParserImpl(ParserSharedInputState state) {
 		AST list_AST = null;
 		AST attr_AST = null;
 		
-		// The token after '[' decides the branch. A right bracket (22) means an empty list.
+		// The token after '[' decides the branch. A right bracket means an empty list.
 		// Anything in _tokenSet_3 starts the first element.
-		if ((LA(1)==21) && (_tokenSet_3.member(LA(2)))) {
+		if ((LA(1)==LBRACK) && (_tokenSet_3.member(LA(2)))) {
 			{
 			AST lbracket_AST = null;
 			lbracket_AST = (AST)astFactory.create(LT(1));
-			match(21);
+			match(LBRACK);
 			attribute();
 			attr_AST = (AST)returnAST;
 			more_list_elements(attr_AST);
@@ -1386,14 +1384,14 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			}
 		}
-		else if ((LA(1)==21) && (LA(2)==22)) {
+		else if ((LA(1)==LBRACK) && (LA(2)==RBRACK)) {
 			{
 			AST lbracket_AST = null;
 			lbracket_AST = (AST)astFactory.create(LT(1));
-			match(21);
+			match(LBRACK);
 			AST rbracket_AST = null;
 			rbracket_AST = (AST)astFactory.create(LT(1));
-			match(22);
+			match(RBRACK);
 			if ( inputState.guessing==0 ) {
 				list_AST = (AST)currentAST.root;
 				// An empty list becomes a null node that wraps a childless list node, rather than
@@ -1430,7 +1428,7 @@ public ParserImpl(ParserSharedInputState state) {
 		name_AST = (AST)returnAST;
 		AST lparen_AST = null;
 		lparen_AST = (AST)astFactory.create(LT(1));
-		match(14);
+		match(LPAREN);
 		pair();
 		pair_AST = (AST)returnAST;
 		more_pairs(pair_AST);
@@ -1476,12 +1474,12 @@ public ParserImpl(ParserSharedInputState state) {
 			}
 			break;
 		}
-		case 22:
+		case RBRACK:
 		{
 			{
 			AST rbracket_AST = null;
 			rbracket_AST = (AST)astFactory.create(LT(1));
-			match(22);
+			match(RBRACK);
 			}
 			break;
 		}
@@ -1495,7 +1493,7 @@ public ParserImpl(ParserSharedInputState state) {
 			cdr_AST = (AST)returnAST;
 			AST rbracket_AST = null;
 			rbracket_AST = (AST)astFactory.create(LT(1));
-			match(22);
+			match(RBRACK);
 			if ( inputState.guessing==0 ) {
 				// The tail is appended after the last element as a tail node, so it is always the
 				// final child of the list node.
@@ -1529,7 +1527,7 @@ public ParserImpl(ParserSharedInputState state) {
 		match(BQU);
 		var = LT(1);
 		var_AST = (AST)astFactory.create(var);
-		match(27);
+		match(SYMBOL);
 		if ( inputState.guessing==0 ) {
 			symbol_AST = (AST)currentAST.root;
 			symbol_AST = (AST)astFactory.make( (new ASTArray(2)).add(astFactory.create(AGSYM,"symbol")).add(var_AST));
@@ -1554,7 +1552,7 @@ public ParserImpl(ParserSharedInputState state) {
 		
 		n = LT(1);
 		n_AST = (AST)astFactory.create(n);
-		match(27);
+		match(SYMBOL);
 		if ( inputState.guessing==0 ) {
 			simple_name_AST = (AST)currentAST.root;
 			simple_name_AST = (AST)astFactory.make( (new ASTArray(2)).add(astFactory.create(AGNAME,"name")).add(n_AST));
@@ -1587,7 +1585,7 @@ public ParserImpl(ParserSharedInputState state) {
 		case LITERAL_action:
 		case LITERAL_type:
 		case COLON:
-		case 27:
+		case SYMBOL:
 		{
 			break;
 		}
@@ -1632,7 +1630,7 @@ public ParserImpl(ParserSharedInputState state) {
 		boolean synPredMatched40 = false;
 		// The trial DOT match runs with guessing raised, so nothing is built or linked. The real
 		// decision rests on LA(2) being a symbol.
-		if (((LA(1)==DOT) && (LA(2)==27))) {
+		if (((LA(1)==DOT) && (LA(2)==SYMBOL))) {
 			int _m40 = mark();
 			synPredMatched40 = true;
 			inputState.guessing++;
@@ -1657,7 +1655,7 @@ public ParserImpl(ParserSharedInputState state) {
 			match(DOT);
 			nextIndex = LT(1);
 			nextIndex_AST = (AST)astFactory.create(nextIndex);
-			match(27);
+			match(SYMBOL);
 			if ( inputState.guessing==0 ) {
 				previousIndex.setNextSibling(nextIndex_AST);
 			}

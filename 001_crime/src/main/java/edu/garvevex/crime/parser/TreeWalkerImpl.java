@@ -202,9 +202,9 @@ public TreeWalkerImpl() {
 				int _cnt43=0;
 				for (;;) {
 					if (_t==null) _t=ASTNULL;
-					if ((_t.getType()==27)) {
+					if ((_t.getType()==SYMBOL)) {
 						i = _t;
-						match(_t,27);
+						match(_t,SYMBOL);
 						_t = _t.getNextSibling();
 						String theConstituent = i.getText(); 
 						if (theFullName.length() != 0) theFullName.append(".");
@@ -246,7 +246,7 @@ public TreeWalkerImpl() {
 			match(_t,AGTYPE);
 			_t = _t.getFirstChild();
 			id1 = _t;
-			match(_t,27);
+			match(_t,SYMBOL);
 			_t = _t.getNextSibling();
 			_t = __t39;
 			_t = _t.getNextSibling();
@@ -752,7 +752,7 @@ public TreeWalkerImpl() {
 			match(_t,AGVAR);
 			_t = _t.getFirstChild();
 			id = _t;
-			match(_t,27);
+			match(_t,SYMBOL);
 			_t = _t.getNextSibling();
 			_t = __t67;
 			_t = _t.getNextSibling();
@@ -930,7 +930,7 @@ public TreeWalkerImpl() {
 				match(_t,AGTXT);
 				_t = _t.getFirstChild();
 				txt = _t;
-				match(_t,26);
+				match(_t,TEXT);
 				_t = _t.getNextSibling();
 				_t = __t76;
 				_t = _t.getNextSibling();
@@ -948,7 +948,7 @@ public TreeWalkerImpl() {
 				match(_t,AGSYM);
 				_t = _t.getFirstChild();
 				sym = _t;
-				match(_t,27);
+				match(_t,SYMBOL);
 				_t = _t.getNextSibling();
 				_t = __t77;
 				_t = _t.getNextSibling();
@@ -1126,7 +1126,7 @@ public TreeWalkerImpl() {
 			match(_t,AGNAME);
 			_t = _t.getFirstChild();
 			id = _t;
-			match(_t,27);
+			match(_t,SYMBOL);
 			_t = _t.getNextSibling();
 			_t = __t90;
 			_t = _t.getNextSibling();
