@@ -57,10 +57,10 @@ public class BagofNode extends Node {
 		}
 		
 		public Token removeToken(){
-			Token addToken = DataFactory.removeToken();
-			token_.copyFacts(addToken);
-			addToken.addFact(this.accumulate());
-			return addToken;
+			Token removeToken = DataFactory.removeToken();
+			token_.copyFacts(removeToken);
+			removeToken.addFact(this.accumulate());
+			return removeToken;
 		}
 		
 		public boolean hasAttributes(){

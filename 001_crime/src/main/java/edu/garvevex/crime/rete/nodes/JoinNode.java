@@ -77,8 +77,8 @@ public class JoinNode extends Node {
 		throw new RuntimeException("JoinNode should never be attached directly to another node but only through its left or right inputs");
 	}
 
-	private void combineLeft(Token theLeftToken) {
-		Vector theCombinedTokens = itsCombiner.combineLeft(theLeftToken);
+	private void combineLeft(Token theRightToken) {
+		Vector theCombinedTokens = itsCombiner.combineLeft(theRightToken);
 		Iterator combinedTokenIt = theCombinedTokens.iterator();
 		while (combinedTokenIt.hasNext()) {
 			Token currentCombinedToken = (Token) combinedTokenIt.next();
@@ -86,8 +86,8 @@ public class JoinNode extends Node {
 		}
 	}
 
-	private void combineRight(Token theRightToken) {
-		Vector theCombinedTokens = itsCombiner.combineRight(theRightToken);
+	private void combineRight(Token theLeftToken) {
+		Vector theCombinedTokens = itsCombiner.combineRight(theLeftToken);
 		Iterator combinedTokenIt = theCombinedTokens.iterator();
 		while (combinedTokenIt.hasNext()) {
 			Token currentCombinedToken = (Token) combinedTokenIt.next();
