@@ -19,7 +19,7 @@ public class ExternalActivation extends Activation {
     /**
      * Holds tokens; stays empty with the no-argument constructor, so execute then does nothing.
      */
-    private final Set itsSpaceToTokenMap = new HashSet();
+    private final Set itsTokens = new HashSet();
     private Serializable itsPublisher;
 
     public ExternalActivation() {
@@ -29,7 +29,7 @@ public class ExternalActivation extends Activation {
     public ExternalActivation(int theTag, GenericFact theInput, Serializable thePublisher) {
         this();
         // A tag of -1 builds a retraction token; any other value builds an addition token.
-        itsSpaceToTokenMap.add(theTag == -1 ? DataFactory.removeToken(theInput) : DataFactory.addToken(theInput));
+        itsTokens.add(theTag == -1 ? DataFactory.removeToken(theInput) : DataFactory.addToken(theInput));
         itsPublisher = thePublisher;
     }
 
@@ -42,7 +42,7 @@ public class ExternalActivation extends Activation {
     }
 
     public void execute(CrimeEngine engine) {
-        for (Iterator entryIt = itsSpaceToTokenMap.iterator(); entryIt.hasNext();) {
+        for (Iterator entryIt = itsTokens.iterator(); entryIt.hasNext();) {
             Token currentToken = (Token) entryIt.next();
             GenericFact theFact = currentToken.getFact(0);
             // The publisher must be non-null here; it is stamped on each fact as a string.
@@ -68,6 +68,6 @@ public class ExternalActivation extends Activation {
     }
 
     public Iterator iterator() {
-        return itsSpaceToTokenMap.iterator();
+        return itsTokens.iterator();
     }
 }
