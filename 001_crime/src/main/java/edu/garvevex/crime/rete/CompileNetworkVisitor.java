@@ -346,9 +346,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		}
 		
 		// now create a new production node for the rule
-		final ProductionNode theProductionNode = NodesFactory.productionNode(theRule, itsEngine);
-		
-		return theProductionNode;
+		return NodesFactory.productionNode(theRule, itsEngine);
 	}
 	
 	/**
@@ -369,8 +367,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		// supposed to be used in the token indices of the rest of the rule.
 		itsListOfCompiledExpressions.add(theAccumulationFact);
 		// create the node and then return
-		final FindallNode theResultNode = NodesFactory.findallNode(theCurrentlyCompilingPrimitive.getAccumulatedVariable().makeAttributePicker(allCompiledExpressions), computeTokenSize() - 1);
-		return theResultNode;
+		return NodesFactory.findallNode(theCurrentlyCompilingPrimitive.getAccumulatedVariable().makeAttributePicker(allCompiledExpressions), computeTokenSize() - 1);
 	}
 	
 	private int computeTokenSize() {
@@ -542,7 +539,6 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		// bound variable needs its own picker, so the node can compare against it.
 		if(theLength instanceof Variable) {
 			// an unbound length variable only needs the length to be computed
-			final Variable theLengthVariable = (Variable) theLength;
 			if(!itsListOfCompiledExpressions.variables().contains(theLength)) {
 				theLengthNode = NodesFactory.lengthNode(false, 
 														theListVariablePicker, 

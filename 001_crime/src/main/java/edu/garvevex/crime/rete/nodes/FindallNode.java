@@ -64,8 +64,6 @@ public class FindallNode extends Node{
 				}
 				// retraction
 				case -1: {
-					Token thePositiveStrippedToken = DataFactory.addToken();
-					theStrippedToken.copyFacts(thePositiveStrippedToken);
 					// A retraction for a key with no cached list emits nothing.
 					if(itsCacheMappingTokensToPreviouslyRecordedMatches.containsKey(theStrippedToken)){
 						reduceMatches(theStrippedToken, accumulatedValue, theTokensToBeEmitted);
