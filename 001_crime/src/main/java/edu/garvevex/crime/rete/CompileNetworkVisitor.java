@@ -185,7 +185,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	
 	private Node itsPreviouslyCompiledNode;
 	
-	private List itsMapOfConstraints = new LinkedList();
+	private List itsListOfConstraints = new LinkedList();
 	
 	public CompileNetworkVisitor(CrimeEngine theEngine, RootNode theRootNode) {
 		super("compile", " to a node in the RETE network");
@@ -221,7 +221,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 			// move the index over to the generated variable
 			theNewConstraint.getConstrainedVariable().setIndex(currentConstraint.getIndex());
 			currentConstraint.setIndex(null);
-			itsMapOfConstraints.add(theNewConstraint);
+			itsListOfConstraints.add(theNewConstraint);
 		}
 		return theCompilingVisitor.itsFilterNode;
 	}
@@ -417,7 +417,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	 * Constraints that are still unresolved stay in the list for a later expression.
 	 */
 	private void evaluateConstraints() {
-		Iterator constraintIt = itsMapOfConstraints.iterator();
+		Iterator constraintIt = itsListOfConstraints.iterator();
 		while(constraintIt.hasNext()) {
 			UnresolvedConstraint currentConstraint = (UnresolvedConstraint) constraintIt.next();
 			if(currentConstraint.isFullySpecified(itsListOfCompiledExpressions)) {
@@ -564,7 +564,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	 * bound.
 	 */
 	public void visit(Constraint theNode) {
-		itsMapOfConstraints.add(new UnresolvedConstraint(theNode.getVariable(), theNode.getConstraint(), theNode.getExpectedValue()));
+		itsListOfConstraints.add(new UnresolvedConstraint(theNode.getVariable(), theNode.getConstraint(), theNode.getExpectedValue()));
 		evaluateConstraints();
 	}
 }
