@@ -185,7 +185,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	
 	private Node itsPreviouslyCompiledNode;
 	
-	private List itsMapOfConstraints = new LinkedList();
+	private List itsListOfConstraints = new LinkedList();
 	
 	public CompileNetworkVisitor(CrimeEngine theEngine, RootNode theRootNode) {
 		super("compile", " to a node in the RETE network");
@@ -221,7 +221,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 			// move the index over to the generated variable
 			theNewConstraint.getConstrainedVariable().setIndex(currentConstraint.getIndex());
 			currentConstraint.setIndex(null);
-			itsMapOfConstraints.add(theNewConstraint);
+			itsListOfConstraints.add(theNewConstraint);
 		}
 		return theCompilingVisitor.itsFilterNode;
 	}
@@ -346,9 +346,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		}
 		
 		// now create a new production node for the rule
-		final ProductionNode theProductionNode = NodesFactory.productionNode(theRule, itsEngine);
-		
-		return theProductionNode;
+		return NodesFactory.productionNode(theRule, itsEngine);
 	}
 	
 	/**
@@ -369,8 +367,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		// supposed to be used in the token indices of the rest of the rule.
 		itsListOfCompiledExpressions.add(theAccumulationFact);
 		// create the node and then return
-		final FindallNode theResultNode = NodesFactory.findallNode(theCurrentlyCompilingPrimitive.getAccumulatedVariable().makeAttributePicker(allCompiledExpressions), computeTokenSize() - 1);
-		return theResultNode;
+		return NodesFactory.findallNode(theCurrentlyCompilingPrimitive.getAccumulatedVariable().makeAttributePicker(allCompiledExpressions), computeTokenSize() - 1);
 	}
 	
 	private int computeTokenSize() {
@@ -420,7 +417,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	 * Constraints that are still unresolved stay in the list for a later expression.
 	 */
 	private void evaluateConstraints() {
-		Iterator constraintIt = itsMapOfConstraints.iterator();
+		Iterator constraintIt = itsListOfConstraints.iterator();
 		while(constraintIt.hasNext()) {
 			UnresolvedConstraint currentConstraint = (UnresolvedConstraint) constraintIt.next();
 			if(currentConstraint.isFullySpecified(itsListOfCompiledExpressions)) {
@@ -542,7 +539,6 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 		// bound variable needs its own picker, so the node can compare against it.
 		if(theLength instanceof Variable) {
 			// an unbound length variable only needs the length to be computed
-			final Variable theLengthVariable = (Variable) theLength;
 			if(!itsListOfCompiledExpressions.variables().contains(theLength)) {
 				theLengthNode = NodesFactory.lengthNode(false, 
 														theListVariablePicker, 
@@ -568,7 +564,7 @@ public class CompileNetworkVisitor extends GrammarVisitor {
 	 * bound.
 	 */
 	public void visit(Constraint theNode) {
-		itsMapOfConstraints.add(new UnresolvedConstraint(theNode.getVariable(), theNode.getConstraint(), theNode.getExpectedValue()));
+		itsListOfConstraints.add(new UnresolvedConstraint(theNode.getVariable(), theNode.getConstraint(), theNode.getExpectedValue()));
 		evaluateConstraints();
 	}
 }
