@@ -66,7 +66,7 @@ public class PublisherWindow {
     }
 
     /** Presses Consult and picks the file in the dialog. */
-    public void consult(File theFile) throws Exception {
+    public void consult(final File theFile) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ((JButton) find(itsFrame, JButton.class, "Consult")).doClick();
@@ -82,9 +82,15 @@ public class PublisherWindow {
             }
         }
         Assert.assertNotNull("Consult opens a file dialog", theDialog);
-        theDialog.setDirectory(theFile.getParent());
-        theDialog.setFile(theFile.getName());
-        theDialog.setVisible(false);
+        final FileDialog theShownDialog = theDialog;
+        // Picked on the event thread, which runs it once the dialog's modal loop has begun.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                theShownDialog.setDirectory(theFile.getParent());
+                theShownDialog.setFile(theFile.getName());
+                theShownDialog.setVisible(false);
+            }
+        });
     }
 
     /** Waits until the engines of this program have logged the text, and fails if they never do. */
